@@ -24,7 +24,7 @@ public final class MenuListener implements Listener {
     @EventHandler
     public void onClick(InventoryClickEvent event) {
         if (!(event.getInventory().getHolder() instanceof AuctionMenu menu)) return;
-        // Any slot, the player's own inventory too, so no item moves.
+        // Cancelled for every slot, the player's own inventory too, so no item moves.
         event.setCancelled(true);
         if (!(event.getWhoClicked() instanceof Player player)) return;
 

@@ -13,7 +13,13 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final Logger logger = Logger.getAnonymousLogger();
+    /** Prints as "[name] text". */
+    private final Logger logger = new Logger(null, null) {
+        @Override
+        public void log(LogRecord log) {
+            System.out.println("[" + name + "] " + (log.getLevel() == Level.INFO ? "" : log.getLevel() + ": ") + log.getMessage());
+        }
+    };
     private Server server;
     private String name;
     private URLClassLoader loader;
@@ -26,13 +32,6 @@ public abstract class JavaPlugin implements Plugin {
         this.name = name;
         this.loader = loader;
         commandNames.forEach(command -> commands.put(command, new PluginCommand(this)));
-        logger.setUseParentHandlers(false);
-        logger.addHandler(new StreamHandler() {
-            @Override
-            public void publish(LogRecord log) {
-                System.out.println("[" + name + "] " + (log.getLevel() == Level.INFO ? "" : log.getLevel() + ": ") + log.getMessage());
-            }
-        });
     }
 
     public void onEnable() {}
