@@ -19,17 +19,18 @@ public class Inventory {
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack item) { items[slot] = item; }
 
-    /** Tops up similar stacks, then empty slots, 64 a stack; returns what did not fit. */
+    /** Fills similar stacks and empty slots in slot order, 64 a stack; returns what did not fit. */
     public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int i = 0; i < stacks.length; i++) {
             ItemStack add = stacks[i].clone();
             for (int slot = 0; slot < items.length && add.getAmount() > 0; slot++) {
-                if (items[slot] == null) {
+                boolean empty = items[slot] == null;
+                if (empty) {
                     items[slot] = add.clone();
                     items[slot].setAmount(0);
                 }
-                if (items[slot].isSimilar(add)) {
+                if (empty || items[slot].isSimilar(add)) {
                     int moved = Math.min(64 - items[slot].getAmount(), add.getAmount());
                     items[slot].setAmount(items[slot].getAmount() + moved);
                     add.setAmount(add.getAmount() - moved);
