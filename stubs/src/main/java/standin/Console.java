@@ -16,7 +16,7 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Console implements CommandSender {
-    /** Stand-in for an economy plug-in such as EssentialsX: balances in memory, by UUID. */
+    /** Stand-in for an economy plug-in: balances in memory, by UUID. */
     public static final class Bank implements Economy {
         private final Map<UUID, Double> balances = new HashMap<>();
 
@@ -71,7 +71,7 @@ public final class Console implements CommandSender {
     public void run(String line) {
         String[] words = line.split(" ", 3);
         Player player = server.getPlayerExact(words[0]);
-        // "NAME VERB ..." is taken as "VERB NAME ...", like the lines that name a player second.
+        // "NAME VERB ..." is read as "VERB NAME ...".
         if (player != null && words.length > 1) words = new String[] {words[1], words[0], words.length > 2 ? words[2] : ""};
         else player = words.length > 1 ? server.getPlayerExact(words[1]) : null;
         String rest = words.length > 2 ? words[2] : "";

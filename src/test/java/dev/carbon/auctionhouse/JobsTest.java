@@ -12,9 +12,8 @@ import org.junit.jupiter.api.*;
 import standin.Console;
 
 /**
- * Runs each job of jobs.txt in a stand-in server, alice and bob online. "> X" is a console line, or
- * one of the test's: stop, start [without economy], wait, config A => B, expire MILLIS, repeat N A;B.
- * Any other line must be printed after what the one before matched; "!X" never.
+ * Runs each job of jobs.txt in a stand-in server, alice and bob online. ">X" is a console line or the
+ * test's own (start, stop, wait, config, expire, repeat); any other is printed in that order, "!X" never.
  */
 class JobsTest {
     private Console console;
@@ -32,37 +31,37 @@ class JobsTest {
         System.setOut(new PrintStream(printed, true));
         int from = 0;
         try {
-            for (String line : ("> start\n> join alice\n> join bob\n" + job.substring(job.indexOf('\n') + 1)).split("\n")) {
-                String[] words = line.split(" ", 3);
+            for (String line : (">start\n>join alice\n>join bob\n" + job.substring(job.indexOf('\n') + 1)).split("\n")) {
+                String[] words = line.substring(1).split(" ", 2);
                 String out = printed.toString();
                 if (line.startsWith("!")) assertFalse(out.contains(line.substring(1)), out);
-                else if (!line.startsWith("> ")) assertTrue((from = out.indexOf(line.replace("\\n", "\n"), from)) >= 0, line + " in\n" + out);
-                else switch (words[1]) {
+                else if (!line.startsWith(">")) assertTrue((from = out.indexOf(line.replace("\\n", "\n"), from)) >= 0, line + " in\n" + out);
+                else switch (words[0]) {
                     case "start" -> {
-                        console = new Console(dir.toFile(), words.length == 2);
+                        console = new Console(dir.toFile(), words.length == 1);
                         console.load(new File("target/classes"));
                     }
                     case "stop" -> console.server.getPluginManager().disablePlugins();
                     case "wait" -> Thread.sleep(1_100);
                     case "config" -> {
                         Path config = dir.resolve("plugins/AuctionHouse/config.yml");
-                        String[] edit = words[2].split(" => ");
+                        String[] edit = words[1].split(" => ");
                         Files.writeString(config, Files.readString(config).replace(edit[0], edit[1]));
                     }
                     case "expire" -> {
                         try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + dir + "/plugins/AuctionHouse/auctions.db");
                              PreparedStatement update = db.prepareStatement("UPDATE listings SET expires_at = ?")) {
-                            update.setLong(1, System.currentTimeMillis() + Long.parseLong(words[2]));
+                            update.setLong(1, System.currentTimeMillis() + Long.parseLong(words[1]));
                             update.executeUpdate();
                         }
                     }
                     case "repeat" -> {
-                        String[] repeat = words[2].split(" ", 2);
+                        String[] repeat = words[1].split(" ", 2);
                         for (int n = 1; n <= Integer.parseInt(repeat[0]); n++) {
                             for (String each : repeat[1].split(";")) console.run(each.replace("{n}", "" + n));
                         }
                     }
-                    default -> console.run(line.substring(2));
+                    default -> console.run(line.substring(1));
                 }
             }
         } finally {

@@ -37,7 +37,6 @@ public final class Database {
                 + "expires_at INTEGER NOT NULL, expired INTEGER NOT NULL DEFAULT 0)");
     }
 
-    /** Returns the id that SQLite gave the new row. */
     public int insertListing(UUID sellerUuid, String sellerName, double price, ItemStack item,
                              long createdAt, long expiresAt) throws SQLException {
         try (PreparedStatement statement = prepare("INSERT INTO listings (seller_uuid, seller_name, price, item, "

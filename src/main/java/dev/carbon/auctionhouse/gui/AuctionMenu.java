@@ -15,7 +15,6 @@ import org.bukkit.inventory.ItemStack;
 /** Holder of both menus: how the menu was opened, and what stands in each slot. */
 public final class AuctionMenu implements InventoryHolder {
 
-    /** The sort order. */
     public enum FilterType {
         NEWEST, OLDEST, CHEAPEST, DEAREST;
 
@@ -30,7 +29,7 @@ public final class AuctionMenu implements InventoryHolder {
         public FilterType next() { return values()[(ordinal() + 1) % values().length]; }
     }
 
-    /** The category, decided from the item's material. */
+    /** Decided from the item's material. */
     public enum CategoryType {
         ALL, BLOCKS, TOOLS, COMBAT, FOOD, OTHER;
 

@@ -32,7 +32,6 @@ public final class GuiManager {
         this.auctionManager = auctionManager;
         this.messages = messages;
         this.guiConfig = guiConfig;
-        // Both register themselves.
         this.searchListener = new SearchListener(plugin, this);
         this.signSearchHelper = new SignSearchHelper(plugin, this);
     }

@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /** Buys, cancels or claims the clicked listing, or follows the clicked button. */
@@ -37,7 +38,7 @@ public final class MenuListener implements Listener {
         } else if (listingId != null && auctionManager.get(listingId) != null) {
             auctionManager.cancel(player, listingId);
         } else if (listingId != null) {
-            // In my listings, a listing no longer active has expired, maybe since the menu opened.
+            // Not active in my listings: expired, maybe since the menu opened.
             auctionManager.claimExpired(player, listingId);
         }
         // Bukkit asks that click handlers open no inventory.
@@ -54,6 +55,11 @@ public final class MenuListener implements Listener {
                 default -> reopen(player, menu, menu.page, menu.filter, menu.category);
             }
         });
+    }
+
+    @EventHandler
+    public void onDrag(InventoryDragEvent event) {
+        if (event.getInventory().getHolder() instanceof AuctionMenu) event.setCancelled(true);
     }
 
     private void reopen(Player player, AuctionMenu menu, int page, AuctionMenu.FilterType filter,

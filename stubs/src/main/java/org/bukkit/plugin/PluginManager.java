@@ -17,7 +17,7 @@ public class PluginManager {
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
 
-    /** Creates the main class that plugin.yml names, through a class loader of the plug-in's own. */
+    /** Reads plugin.yml; the main class gets a class loader of its own. */
     @SuppressWarnings("unchecked")
     public Plugin loadPlugin(File file) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
