@@ -6,6 +6,7 @@ import java.io.*;
 import java.util.*;
 import net.milkbowl.vault.economy.*;
 import org.bukkit.*;
+import org.bukkit.block.Block;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.SignChangeEvent;
@@ -16,7 +17,6 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public final class Console implements CommandSender {
-    /** Stand-in for an economy plug-in: balances in memory, by UUID. */
     public static final class Bank implements Economy {
         private final Map<UUID, Double> balances = new HashMap<>();
 
@@ -67,7 +67,6 @@ public final class Console implements CommandSender {
     public void sendMessage(String message) { System.out.println(ChatColor.stripColor(message)); }
     public boolean hasPermission(String name) { return true; }
 
-    /** Runs one line, then one tick. */
     public void run(String line) {
         String[] words = line.split(" ", 3);
         Player player = server.getPlayerExact(words[0]);
@@ -85,17 +84,19 @@ public final class Console implements CommandSender {
                 case "op" -> player.setOp(true);
                 case "perm" -> player.setPermission(args[0], Boolean.parseBoolean(args[1]));
                 case "give" -> player.getInventory().addItem(new ItemStack(Material.valueOf(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 1));
-                case "money" -> {
-                    bank.depositPlayer(player, Double.parseDouble(rest));
-                    System.out.println(words[1] + " has " + bank.format(bank.getBalance(player)));
-                }
+                case "money" -> bank.depositPlayer(player, Double.parseDouble(rest));
                 case "tab" -> command(player, rest, true);
                 case "click" -> click(player, Integer.parseInt(rest));
                 case "chat" -> chat(player, rest);
                 case "sign" -> sign(player, rest);
+                case "block" -> {
+                    Block block = new Block(player.getWorld(), Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+                    if (args.length > 4) block.setType(Material.valueOf(args[3]), false);
+                    if (args.length > 4) block.world().contents.put(block, args[4]);
+                    System.out.println(block.getBlockData().material() + " holding " + block.world().contents.get(block));
+                }
                 case "show" -> System.out.println(words[1] + " has " + bank.format(bank.getBalance(player)) + "\n" + player.getInventory());
-                default -> System.out.println("Lines: join|quit|op NAME; perm NAME NODE true|false; give NAME MATERIAL [AMOUNT]; money NAME AMOUNT;"
-                        + " NAME /COMMAND|tab /COMMAND|click SLOT|chat TEXT|sign [TEXT]|show; /COMMAND; tick [N]; stop");
+                default -> System.out.println("Unknown line; the README lists them.");
             }
         } catch (RuntimeException e) {
             e.printStackTrace(System.out);

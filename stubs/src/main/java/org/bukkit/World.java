@@ -1,12 +1,14 @@
-// Stand-in for Bukkit's World: flat, stone below y 64.
+// Stand-in for Bukkit's World: flat, stone below y 64; contents: what blocks hold.
 package org.bukkit;
 
 import java.util.*;
+import org.bukkit.block.Block;
 import org.bukkit.block.data.BlockData;
 import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final Map<List<Integer>, BlockData> changed = new HashMap<>();
+    public final Map<Block, String> contents = new HashMap<>();
 
     public int getMinHeight() { return -64; }
     public void setBlockData(int x, int y, int z, BlockData data) { changed.put(List.of(x, y, z), data); }

@@ -64,7 +64,6 @@ public final class Database {
         update("DELETE FROM listings WHERE id = ?", id);
     }
 
-    /** Logs a failure, as onDisable calls it, also after a failed init. */
     public void close() {
         try {
             if (connection != null) connection.close();

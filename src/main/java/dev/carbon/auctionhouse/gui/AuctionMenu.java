@@ -29,7 +29,6 @@ public final class AuctionMenu implements InventoryHolder {
         public FilterType next() { return values()[(ordinal() + 1) % values().length]; }
     }
 
-    /** Decided from the item's material. */
     public enum CategoryType {
         ALL, BLOCKS, TOOLS, COMBAT, FOOD, OTHER;
 
@@ -53,7 +52,6 @@ public final class AuctionMenu implements InventoryHolder {
     public final FilterType filter;
     public final String query;
     public final CategoryType category;
-    /** The listing id, or the button's name, in each slot. */
     public final Map<Integer, Integer> listingIds = new HashMap<>();
     public final Map<Integer, String> buttons = new HashMap<>();
     private final Inventory inventory;

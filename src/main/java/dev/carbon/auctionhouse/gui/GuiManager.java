@@ -49,7 +49,6 @@ public final class GuiManager {
         open(player, new AuctionMenu(false, pageWithin(page, listings), filter, query, category, guiConfig.title(false)), listings);
     }
 
-    /** The player's active listings, then their expired ones. */
     public void openMine(Player player, int page) {
         List<Listing> listings = auctionManager.getBySeller(player.getUniqueId());
         listings.addAll(auctionManager.getExpiredBySeller(player.getUniqueId()));
@@ -57,7 +56,6 @@ public final class GuiManager {
                 AuctionMenu.CategoryType.ALL, guiConfig.title(true)), listings);
     }
 
-    /** Asks for a query on a sign or in chat, as search-mode says. */
     public void openSearch(Player player, AuctionMenu menu) {
         player.closeInventory();
         if ("chat".equalsIgnoreCase(plugin.getConfig().getString("search-mode", "sign"))) {

@@ -13,7 +13,6 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockState;
 import org.bukkit.block.Sign;
-import org.bukkit.block.data.BlockData;
 import org.bukkit.block.sign.Side;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -30,11 +29,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class SignSearchHelper implements Listener {
 
     /**
-     * originalData holds the replaced block so it can be put back on submit, on failure or on
-     * quit.
+     * originalState holds the replaced block and its contents so it can be put back on submit, on
+     * failure or on quit.
      */
     private record SearchSession(int page, AuctionMenu.FilterType filter, AuctionMenu.CategoryType category,
-                                 Location signLocation, BlockData originalData) {}
+                                 Location signLocation, BlockState originalState) {}
 
     private final JavaPlugin plugin;
     private final GuiManager guiManager;
@@ -53,7 +52,7 @@ public final class SignSearchHelper implements Listener {
         int y = Math.max(player.getWorld().getMinHeight(), playerLoc.getBlockY() - 2);
         Location loc = new Location(player.getWorld(), playerLoc.getBlockX(), y, playerLoc.getBlockZ());
         Block block = loc.getBlock();
-        BlockData originalData = block.getBlockData();
+        BlockState originalState = block.getState();
 
         // Physics is disabled so placing the sign does not update neighbouring blocks.
         block.setType(Material.OAK_SIGN, false);
@@ -66,7 +65,7 @@ public final class SignSearchHelper implements Listener {
         sign.update(false, false);
 
         // Stored before the editor opens so the resulting SignChangeEvent finds the session.
-        sessions.put(player.getUniqueId(), new SearchSession(page, filter, category, loc, originalData));
+        sessions.put(player.getUniqueId(), new SearchSession(page, filter, category, loc, originalState));
 
         // The state is re-read to confirm the block really became a sign before opening the
         // editor.
@@ -76,7 +75,7 @@ public final class SignSearchHelper implements Listener {
         } else {
             // block did not become a sign — clean up immediately
             sessions.remove(player.getUniqueId());
-            restoreBlock(block, originalData, player, loc);
+            restoreBlock(block, originalState, player, loc);
         }
     }
 
@@ -91,7 +90,7 @@ public final class SignSearchHelper implements Listener {
         // Cancelled so the text is never applied. The block is restored on the server and resent
         // to the client.
         event.setCancelled(true);
-        restoreBlock(session.signLocation().getBlock(), session.originalData(), player, session.signLocation());
+        restoreBlock(session.signLocation().getBlock(), session.originalState(), player, session.signLocation());
 
         String line0 = event.getLine(0);
         // Only the first line is read. A missing or blank line becomes a null query.
@@ -111,13 +110,14 @@ public final class SignSearchHelper implements Listener {
         SearchSession session = sessions.remove(player.getUniqueId());
         if (session != null) {
             // Restored without a client update because the player is leaving.
-            session.signLocation().getBlock().setBlockData(session.originalData(), false);
+            session.originalState().update(true, false);
         }
     }
 
-    private void restoreBlock(Block block, BlockData originalData, Player player, Location loc) {
-        block.setBlockData(originalData, false);
+    private void restoreBlock(Block block, BlockState originalState, Player player, Location loc) {
+        // Forced, as the block is a sign now.
+        originalState.update(true, false);
         // Also pushes the restored block to this player's client so their view matches the server.
-        player.sendBlockChange(loc, originalData);
+        player.sendBlockChange(loc, originalState.getBlockData());
     }
 }

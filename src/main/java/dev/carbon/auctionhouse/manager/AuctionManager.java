@@ -42,11 +42,15 @@ public final class AuctionManager {
     public void loadFromDatabase() {
         try {
             // Expired rows are marked in the database and kept out of memory. A SQLException is
-            // only logged and leaves whatever was already loaded in the map.
+            // only logged; a failed mark skips only that row.
             long now = System.currentTimeMillis();
             for (Listing l : database.loadActive()) {
-                if (l.isExpired(now)) database.markExpired(l.getId());
-                else active.put(l.getId(), l);
+                try {
+                    if (l.isExpired(now)) database.markExpired(l.getId());
+                    else active.put(l.getId(), l);
+                } catch (SQLException e) {
+                    plugin.getLogger().severe("Failed to mark listing expired: " + e.getMessage());
+                }
             }
         } catch (SQLException e) {
             plugin.getLogger().severe("Failed to load listings: " + e.getMessage());
@@ -139,14 +143,18 @@ public final class AuctionManager {
         OfflinePlayer seller = Bukkit.getOfflinePlayer(listing.getSellerUuid());
         economy.depositPlayer(seller, listing.getPrice());
 
-        // Removed from memory before the database delete, and it stays removed even if that delete
-        // fails.
+        // Removed from memory before the database delete; a failed delete undoes the sale.
         active.remove(id);
 
         try {
             database.deleteListing(id);
         } catch (SQLException e) {
             plugin.getLogger().severe("Failed to delete listing " + id + ": " + e.getMessage());
+            economy.withdrawPlayer(seller, listing.getPrice());
+            economy.depositPlayer(buyer, listing.getPrice());
+            active.put(id, listing);
+            messages.send(buyer, "listing-unavailable");
+            return false;
         }
 
         // The name and amount are read before the stack is handed to giveOrDrop.
@@ -182,6 +190,9 @@ public final class AuctionManager {
             database.deleteListing(id);
         } catch (SQLException e) {
             plugin.getLogger().severe("Failed to delete listing " + id + ": " + e.getMessage());
+            active.put(id, listing);
+            messages.send(owner, "listing-unavailable");
+            return false;
         }
 
         giveOrDrop(owner, listing.getItem());

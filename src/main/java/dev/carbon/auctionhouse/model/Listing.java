@@ -33,6 +33,5 @@ public final class Listing {
     public long getCreatedAt() { return createdAt; }
     public long getExpiresAt() { return expiresAt; }
 
-    /** True from expiresAt on. */
     public boolean isExpired(long now) { return now >= expiresAt; }
 }

@@ -26,7 +26,6 @@ public final class GuiConfig {
         return Messages.colorize(config.getString(mine ? "gui.mine-title" : "gui.title", "Auction House"));
     }
 
-    /** Lines to add under a listing's lore, with {seller}, {price} and {time} to fill. */
     public List<String> listingLore() {
         return config.getStringList("gui.listing-lore");
     }

@@ -21,10 +21,8 @@ public class ItemStack implements Serializable, Cloneable {
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
     public boolean hasItemMeta() { return meta != null; }
-    /** A copy, as on a real server. */
     public ItemMeta getItemMeta() { return meta != null ? meta.clone() : new ItemMeta(); }
     public void setItemMeta(ItemMeta meta) { this.meta = meta != null ? meta.clone() : null; }
-    /** Only plain stacks of one material stack here. */
     public boolean isSimilar(ItemStack other) { return type == other.type && meta == null && other.meta == null; }
 
     @Override

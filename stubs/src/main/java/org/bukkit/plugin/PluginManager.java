@@ -17,7 +17,6 @@ public class PluginManager {
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
 
-    /** Reads plugin.yml; the main class gets a class loader of its own. */
     @SuppressWarnings("unchecked")
     public Plugin loadPlugin(File file) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {file.toURI().toURL()}, getClass().getClassLoader());
@@ -47,7 +46,6 @@ public class PluginManager {
         }
     }
 
-    /** Last enabled, first disabled. */
     public void disablePlugins() {
         for (int i = plugins.size() - 1; i >= 0; i--) disablePlugin(plugins.get(i));
     }
@@ -58,7 +56,7 @@ public class PluginManager {
 
     public boolean permissionDefault(String node, boolean op) {
         String value = permissionDefaults.getOrDefault(node, "op");
-        return value.equals("true") || value.equals("op") && op || value.equals("not op") && !op;
+        return value.equals("true") || value.equals("op") && op;
     }
 
     public void registerEvents(Listener listener, Plugin plugin) {

@@ -13,7 +13,6 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    /** Prints as "[name] text". */
     private final Logger logger = new Logger(null, null) {
         @Override
         public void log(LogRecord log) {
@@ -26,7 +25,6 @@ public abstract class JavaPlugin implements Plugin {
     private FileConfiguration config;
     private boolean enabled;
 
-    /** Called by the host before it enables the plug-in. */
     public final void init(Server server, String name, URLClassLoader loader, Collection<String> commandNames) {
         this.server = server;
         this.name = name;
@@ -56,7 +54,6 @@ public abstract class JavaPlugin implements Plugin {
         return config;
     }
 
-    /** Copies the config.yml bundled in the plug-in only when there is none yet. */
     public void saveDefaultConfig() {
         File file = new File(getDataFolder(), "config.yml");
         if (file.exists()) return;
