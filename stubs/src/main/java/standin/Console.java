@@ -91,8 +91,10 @@ public final class Console implements CommandSender {
                 case "sign" -> sign(player, rest);
                 case "block" -> {
                     Block block = new Block(player.getWorld(), Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
-                    if (args.length > 4) block.setType(Material.valueOf(args[3]), false);
-                    if (args.length > 4) block.world().contents.put(block, args[4]);
+                    if (args.length > 4) {
+                        block.setType(Material.valueOf(args[3]), false);
+                        block.world().contents.put(block, args[4]);
+                    }
                     System.out.println(block.getBlockData().material() + " holding " + block.world().contents.get(block));
                 }
                 case "show" -> System.out.println(words[1] + " has " + bank.format(bank.getBalance(player)) + "\n" + player.getInventory());
