@@ -159,9 +159,8 @@ public final class AuctionCommand implements CommandExecutor, TabCompleter {
             // check.
             String permission = attachmentInfo.getPermission().toLowerCase(Locale.ROOT);
             if (attachmentInfo.getValue() && permission.startsWith("auctionhouse.limit.")) {
-                String valueStr = permission.substring("auctionhouse.limit.".length());
                 try {
-                    int val = Integer.parseInt(valueStr);
+                    int val = Integer.parseInt(permission.substring("auctionhouse.limit.".length()));
                     if (val > max) {
                         max = val;
                     }

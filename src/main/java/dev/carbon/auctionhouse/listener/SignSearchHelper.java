@@ -69,8 +69,7 @@ public final class SignSearchHelper implements Listener {
 
         // The state is re-read to confirm the block really became a sign before opening the
         // editor.
-        BlockState refreshed = block.getState();
-        if (refreshed instanceof Sign s) {
+        if (block.getState() instanceof Sign s) {
             player.openSign(s, Side.FRONT);
         } else {
             // block did not become a sign — clean up immediately
@@ -106,8 +105,7 @@ public final class SignSearchHelper implements Listener {
 
     @EventHandler
     public void onQuit(PlayerQuitEvent event) {
-        Player player = event.getPlayer();
-        SearchSession session = sessions.remove(player.getUniqueId());
+        SearchSession session = sessions.remove(event.getPlayer().getUniqueId());
         if (session != null) {
             // Restored without a client update because the player is leaving.
             session.originalState().update(true, false);

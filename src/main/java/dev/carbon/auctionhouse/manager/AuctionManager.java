@@ -225,8 +225,7 @@ public final class AuctionManager {
         try {
             // Only the owner's own expired rows are searched, so an id belonging to someone else
             // falls through to listing-unavailable.
-            List<Listing> list = database.loadExpiredBySeller(owner.getUniqueId());
-            for (Listing listing : list) {
+            for (Listing listing : database.loadExpiredBySeller(owner.getUniqueId())) {
                 if (listing.getId() == id) {
                     // Deleted before the item is given. If the delete fails, nothing is given and
                     // the call ends as listing-unavailable.
