@@ -74,7 +74,7 @@ public final class SignSearchHelper implements Listener {
         } else {
             // block did not become a sign — clean up immediately
             sessions.remove(player.getUniqueId());
-            restoreBlock(block, originalState, player, loc);
+            restoreBlock(originalState, player, loc);
         }
     }
 
@@ -89,7 +89,7 @@ public final class SignSearchHelper implements Listener {
         // Cancelled so the text is never applied. The block is restored on the server and resent
         // to the client.
         event.setCancelled(true);
-        restoreBlock(session.signLocation().getBlock(), session.originalState(), player, session.signLocation());
+        restoreBlock(session.originalState(), player, session.signLocation());
 
         String line0 = event.getLine(0);
         // Only the first line is read. A missing or blank line becomes a null query.
@@ -112,7 +112,7 @@ public final class SignSearchHelper implements Listener {
         }
     }
 
-    private void restoreBlock(Block block, BlockState originalState, Player player, Location loc) {
+    private void restoreBlock(BlockState originalState, Player player, Location loc) {
         // Forced, as the block is a sign now.
         originalState.update(true, false);
         // Also pushes the restored block to this player's client so their view matches the server.
